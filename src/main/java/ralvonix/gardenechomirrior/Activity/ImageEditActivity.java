@@ -692,7 +692,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             out.flush();
             out.close();
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(uri))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             // The scan completes asynchronously, off the UI thread. Until onScanCompleted runs,
             // Glob.testUri still holds whatever value it had before this save.
             MediaScannerConnection.scanFile(this, new String[]{Glob.shareuri}, null,

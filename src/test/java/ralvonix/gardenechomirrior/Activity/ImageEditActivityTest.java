@@ -1,12 +1,9 @@
 package ralvonix.gardenechomirrior.Activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import ralvonix.gardenechomirrior.Glob;
@@ -181,14 +177,15 @@ public class ImageEditActivityTest {
         click(R.id.eraser);
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
-        ActivityController<EraseActivity> controller = Robolectric.buildActivity(EraseActivity.class, started.intent).setup();
-        EraseActivity eraser = controller.get();
+        EraseActivity eraser = Robolectric.buildActivity(EraseActivity.class, started.intent).setup().get();
         ImageView image = (ImageView) eraser.findViewById(R.id.erase_image);
         // The picture's centre lies at the view's centre, scaled up to fit.
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, image.getWidth() / 2f, image.getHeight() / 2f));
         Bitmap erased = shown(image);
         assertEquals(Color.TRANSPARENT, erased.getPixel(50, 50));
         assertEquals(Color.RED, erased.getPixel(5, 5));
+        // Until Done, the editor's picture is left as it was (Back keeps it).
+        assertEquals(Color.YELLOW, ImageEditActivity.Edit_bit.getPixel(50, 50));
 
         eraser.findViewById(R.id.done).performClick();
         assertTrue(eraser.isFinishing());

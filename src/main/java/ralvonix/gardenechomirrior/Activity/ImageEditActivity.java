@@ -20,6 +20,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -645,8 +646,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         // if the view still has zero width or height, so this only works once layout has happened.
         Glob.finalBitmap = getbitmap(rootRelative);
         // The image is written before ShareActivity starts, and the ad is attempted only after
-        // that.
-        saveImage(Glob.finalBitmap);
+        // that. If it could not be written, the editor stays and says so.
+        if (!saveImage(Glob.finalBitmap)) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent share_intent = new Intent(this,ShareActivity.class);
         startActivity((share_intent));
@@ -663,7 +667,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         return screenshot;
     }
 
-    private void saveImage(Bitmap imageData){
+    private boolean saveImage(Bitmap imageData){
 
         Log.v("TAG", "saveImageInCache is called");
         String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
@@ -685,8 +689,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         Log.d("cache uri=", uri);
 
         try {
-            // If the folder could not be created or the file cannot be opened, this throws. The
-            // catch only prints the trace, and no image is written.
+            // If the folder could not be created or the file cannot be opened, this throws, no
+            // image is written and false is returned.
             FileOutputStream out = new FileOutputStream(file);
             imageData.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -714,7 +718,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -770,6 +776,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
     private InterstitialAd interstitialAdFB;
     private void loadFBInterstitialAd(){
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
@@ -809,7 +818,15 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // A new ad is created and loaded on every resume, replacing the previous instance.
+        // A new ad is created and loaded on every resume; the previous instance is destroyed.
         loadFBInterstitialAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
+        super.onDestroy();
     }
 }

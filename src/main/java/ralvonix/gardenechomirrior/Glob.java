@@ -11,5 +11,5 @@ public class Glob {
     public static Bitmap finalBitmap;
     public static String Edit_Folder_name = "GardenEchoMirror";
     public static String shareuri;
-    public static Uri testUri;
+    public static Uri contentUri;
 }

@@ -698,7 +698,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             // The scan completes asynchronously, off the UI thread. Until onScanCompleted runs,
-            // Glob.testUri still holds whatever value it had before this save.
+            // Glob.contentUri still holds whatever value it had before this save.
             MediaScannerConnection.scanFile(this, new String[]{Glob.shareuri}, null,
                     new MediaScannerConnection.MediaScannerConnectionClient() {
 
@@ -712,7 +712,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                             // Replaces the plain file path with the path the scanner reports, and
                             // stores the content Uri it assigned.
                             Glob.shareuri = path;
-                            Glob.testUri = uri;
+                            Glob.contentUri = uri;
                         }
 
                     });

@@ -33,7 +33,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // The media scanner's content Uri once it has given one, else the saved file itself.
-        Uri uri = Glob.testUri != null ? Glob.testUri : Uri.fromFile(new File(Glob.shareuri));
+        Uri uri = Glob.contentUri != null ? Glob.contentUri : Uri.fromFile(new File(Glob.shareuri));
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/jpeg");
         i.putExtra(Intent.EXTRA_STREAM, uri);

@@ -207,7 +207,7 @@ public class ImageEditActivityTest {
 
     @Test
     public void saveWritesWhatIsShownAndShareSendsIt() throws Exception {
-        Glob.testUri = null;
+        Glob.contentUri = null;
         click(R.id.save);
         File[] saved = new File(Environment.getExternalStorageDirectory(), Glob.Edit_Folder_name).listFiles();
         assertEquals(1, saved.length);

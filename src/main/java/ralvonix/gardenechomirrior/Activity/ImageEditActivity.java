@@ -45,7 +45,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     private int width,hight;
     public static Bitmap Edit_bit;
     private int d_hight, d_width;
-    private Bitmap bit,bit1;
+    private Bitmap bit,mirroredBit;
     int screenWidth,screenHeight;
     LinearLayout save,eraser,flip,background,mirror;
     RelativeLayout ZoomPan_Layout;
@@ -84,7 +84,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         // Order matters here. bitmap() needs width and hight from above, prescale needs bit, and
         // setBitmap needs the views found by bindview.
         bit = bitmap();
-        bit1 = prescale(bit);
+        mirroredBit = prescale(bit);
         setBitmap();
     }
 
@@ -427,7 +427,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // Both bitmaps are replaced with mirrored copies, so pressing flip twice returns
                 // to the original orientation.
                 bit = prescale(bit);
-                bit1= prescale(bit1);
+                mirroredBit= prescale(mirroredBit);
                 setBitmap();
             }
             break;
@@ -766,7 +766,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // Edit_bit of a different size is still drawn into the old canvas dimensions. Any
                 // earlier flip is lost because the rebuild starts unflipped.
                 bit = bitmap();
-                bit1 = prescale(bit);
+                mirroredBit = prescale(bit);
                 setBitmap();
                 break; }
         }

@@ -653,7 +653,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         }
 
         Intent share_intent = new Intent(this,ShareActivity.class);
-        startActivity((share_intent));
+        startActivity(share_intent);
         // Runs right after ShareActivity is started, so a loaded ad appears as that screen opens.
         showFBInterstitial();
     }
@@ -670,7 +670,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     private boolean saveImage(Bitmap imageData){
 
         Log.v("TAG", "saveImageInCache is called");
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         // The folder sits under the external storage root. The path built here must match the one
         // used in uri and Glob.shareuri below.
         File myDir = new File(root + "/"+ Glob.Edit_Folder_name);
@@ -759,7 +759,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         switch(requestCode) {
-            case (1):{
+            case 1:{
 
                 // This runs for request code 1 whatever the resultCode, rebuilding from the
                 // current Edit_bit. It reuses the width and hight captured in onCreate, so an
